@@ -79,7 +79,7 @@ public class PluginsTest {
         press(showAlert("No", "Later"), DialogInterface.BUTTON_NEGATIVE);
         assertSent("OnNegativeClick");
         press(showAlert("No", "Later"), DialogInterface.BUTTON_NEUTRAL);
-        assertSent("OnNeutralClic");
+        assertSent("OnNeutralClick");
     }
 
     @Test

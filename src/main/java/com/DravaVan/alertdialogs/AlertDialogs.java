@@ -35,7 +35,7 @@ public class AlertDialogs
         		            break;
         		            
         		        case DialogInterface.BUTTON_NEUTRAL:
-        		        	UnityPlayer.UnitySendMessage(responderName, "OnNeutralClic", contextId);
+        		        	UnityPlayer.UnitySendMessage(responderName, "OnNeutralClick", contextId);
         		            break;
         		        }
         		    }
