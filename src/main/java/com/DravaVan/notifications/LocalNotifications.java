@@ -31,7 +31,7 @@ public class LocalNotifications extends BroadcastReceiver
 	    future.add(Calendar.SECOND, secondsUntil);
 	    // Absolute wall-clock time in milliseconds, the form RTC_WAKEUP expects. For example,
 	    // secondsUntil of 60 gives the current epoch millis plus 60000.
-	    long secondsUntilAlarm = future.getTimeInMillis();
+	    long alarmTimeMillis = future.getTimeInMillis();
 	    
 	    // Schedule broadcast
 	    AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
@@ -43,7 +43,7 @@ public class LocalNotifications extends BroadcastReceiver
 	    // target, every call shares one PendingIntent, so FLAG_CANCEL_CURRENT replaces any earlier
 	    // schedule and only the latest one fires.
 	    PendingIntent alarmIntent = PendingIntent.getBroadcast(activity, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-	    alarmManager.set(AlarmManager.RTC_WAKEUP, secondsUntilAlarm, alarmIntent);
+	    alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTimeMillis, alarmIntent);
     }
 	
 	/**
