@@ -54,10 +54,10 @@ public class LocalNotifications extends BroadcastReceiver
     public void onReceive(Context context, Intent intent) 
     {
 		Log.d("Unity", "Alarm Recieved!");
-		NotificationManager mNM;
+		NotificationManager notificationManager;
 	     
 	    // Get notifications manager
-	    mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);     
+	    notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);     
 	    Bundle bundle = intent.getExtras();
 	    
 	    // Get class
@@ -105,7 +105,7 @@ public class LocalNotifications extends BroadcastReceiver
 	    
 	    // Send notif
 		Log.i("Unity", "notify(" + id + ") with " + title + ", " + label);
-	    mNM.notify(id, notification); 
+	    notificationManager.notify(id, notification); 
     }
 	
     public static void cancelPendingLocalNotifications() {  
